@@ -1,0 +1,5 @@
+package ca.syberia.rdf;
+
+public interface NmxRdfModel extends NmxRdfModelReadOnly, RdfModel {
+
+}

@@ -1,0 +1,8 @@
+package ca.syberia.rdf;
+
+public class RdfException extends Exception {
+
+	public RdfException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,8 @@
+package ca.syberia.util;
+
+/**
+ * Marker for the services the program installs in {@link GlobalServiceLocator}.
+ */
+public interface ServiceLocator {
+
+}
