@@ -177,11 +177,10 @@ public abstract class AbstractMetadata implements Metadata
 		// otherwise remove the trailing "/meta" from band name
 		String metaBandNameString = metadataBandName.toString();
 		
-		// The test is for "meta", but five characters, the length of "/meta", are removed. For
-		// "Alert/meta" (10 chars) this leaves "Alert"; a name ending in "meta" with no slash
-		// before it loses one more character.
+		// The test is for "meta"; the "/" before it is removed only when it is there, so
+		// "Alert/meta" and "Alertmeta" both leave "Alert", and "meta" alone leaves "".
 		if (metaBandNameString.endsWith("meta")) {
-			NmxField bandName = NmxFieldFactory.loadResource(metaBandNameString.substring(0, metaBandNameString.length() - "/meta".length()));
+			NmxField bandName = NmxFieldFactory.loadResource(metaBandNameString.replaceFirst("/?meta$", ""));
 			
 			return bandName;
 		}

@@ -28,6 +28,8 @@ public class AbstractMetadataTest {
 		assertEquals(BandId.get("//STN01/Foo/meta"), AbstractMetadata.getMetadataBandId(foo));
 		assertEquals(foo, AbstractMetadata.getBandIdForMetadata(BandId.get("//STN01/Foo/meta")));
 		assertEquals("Foo", metadata.getBandNameForMetadata("Foo/meta"));
+		assertEquals("Foo", metadata.getBandNameForMetadata("Foometa"));
+		assertEquals("", metadata.getBandNameForMetadata("meta"));
 	}
 
 	@Test
