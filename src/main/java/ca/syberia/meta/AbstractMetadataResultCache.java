@@ -57,7 +57,7 @@ public abstract class AbstractMetadataResultCache<Q extends MetadataQuery, K, V>
 		return m_metadata;
 	}
 
-	protected final boolean isInvalid(AbstractMetadataResultCache.CacheEntry<V> entry)
+	protected final boolean isInvalid(CacheEntry<V> entry)
 	{
 		// An entry is only valid when its stored time equals the metadata's current modification
 		// time exactly; any change, including a time that goes backwards, invalidates it. A null
@@ -65,18 +65,18 @@ public abstract class AbstractMetadataResultCache<Q extends MetadataQuery, K, V>
 		return entry == null || entry.getTime() != getMetadata().getModificationTime();
 	}
 
-	protected final AbstractMetadataResultCache.CacheEntry<V> putEntry(K key, V value)
+	protected final CacheEntry<V> putEntry(K key, V value)
 	{
 		// Stamps the value with the modification time read now, after the value was computed by
 		// the caller; a change between the two calls goes unnoticed until the next change.
-		AbstractMetadataResultCache.CacheEntry<V> entry = new AbstractMetadataResultCache.CacheEntry<V>(value, getMetadata().getModificationTime());
+		CacheEntry<V> entry = new CacheEntry<V>(value, getMetadata().getModificationTime());
 		m_values.put(key, entry);
 		return entry;
 	}
 
-	protected final AbstractMetadataResultCache.CacheEntry<V> getEntry(K key)
+	protected final CacheEntry<V> getEntry(K key)
 	{
-		return (AbstractMetadataResultCache.CacheEntry<V>)m_values.get(key);
+		return m_values.get(key);
 	}
 	
     /**

@@ -27,7 +27,7 @@ public class GenericMetadataResultCache<Q extends GenericMetadataQuery<K, V>, K,
      */
     public synchronized V get(K key)
     {
-    	AbstractMetadataResultCache.CacheEntry<V> entry = getEntry(key);
+    	CacheEntry<V> entry = getEntry(key);
 
         if (isInvalid(entry))
         {
