@@ -167,8 +167,8 @@ public abstract class AbstractMetadata implements Metadata
 	private static NmxField getBandNameForMetadataBandName(NmxField metadataBandName)
 	{
 		// if we have predefined tokens for the metadata, use those
-		for (Iterator keys = KNOWN_META_MAP.keySet().iterator(); keys.hasNext(); ) {
-			NmxField bandName = (Token) keys.next();
+		for (Iterator<Token> keys = KNOWN_META_MAP.keySet().iterator(); keys.hasNext(); ) {
+			NmxField bandName = keys.next();
 			
 			if (KNOWN_META_MAP.get(bandName).equals(metadataBandName)) {
 				return bandName;
@@ -202,7 +202,7 @@ public abstract class AbstractMetadata implements Metadata
 		 // Known bands map to their predefined meta token and keep the data source; any other band
 		 // gets "meta" appended to its full string, adding a "/" only when one is not already
 		 // there.
-		 Object knownMetaBandName = KNOWN_META_MAP.get(band.getBandName());
+		 Token knownMetaBandName = KNOWN_META_MAP.get(band.getBandName());
 		
 		if (knownMetaBandName == null) {
 			if (band.toString().endsWith("/")) {
@@ -211,7 +211,7 @@ public abstract class AbstractMetadata implements Metadata
 				return BandId.get(band.toString() + "/" + "meta");
 			}
 	    } else {
-	    	return BandId.get(band.getDataSource(), (NmxField) knownMetaBandName);
+	    	return BandId.get(band.getDataSource(), knownMetaBandName);
 	    }
 	}
 }
