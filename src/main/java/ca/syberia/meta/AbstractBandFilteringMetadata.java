@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Abstract metadata-packet based StationMetadata implementation.
+ * Abstract metadata-packet based PacketMetadataCache implementation.
  * <p>
  * Subclasses need to supply the implementation of {@link #isManaged(BandId)},
  * {@link #isManagedMetaBand(BandId)} and {@link #getName()}</p>
@@ -133,8 +133,7 @@ public abstract class AbstractBandFilteringMetadata
 		if ( triples == null)
 			return null;
 
-		NmxRdfModelReadOnly result = new MetaBundleReadOnly( triples);
-		return result;
+		return new MetaBundleReadOnly( triples);
 	}
 
 	/**
@@ -236,7 +235,7 @@ public abstract class AbstractBandFilteringMetadata
 			if(metaPacket == null || (metaPacket.getSeqNo() != packet.getMetaSeqNo() && packet.getTime() < metaPacket.getTime()))
 				metaPacket = getMetadataPacketFromMetaSources(packet);	
 			// The result is cached per data band, so the next packet on that band with the same
-			// metadata sequence number returns at line 219 without any lookup.
+			// metadata sequence number returns from the cache check above without any lookup.
 			if (metaPacket != null)
 				m_metaPacketCacheByDataBandId.put(packet.getBandId(), metaPacket);
 			return metaPacket;
@@ -262,17 +261,14 @@ public abstract class AbstractBandFilteringMetadata
 	 */
 	protected NPPacket getMetadataPacketFromMetaSources( final NPPacket packet) throws IOException {
 
-		NPPacket metaPkt = null;
-		NPPacket testMetaPkt = null;
 		try
 		{
 			MetadataSource metaSrc = getMetadataSource();
-			testMetaPkt = metaSrc.getMetadataPacket( packet);
+			NPPacket metaPkt = metaSrc.getMetadataPacket( packet);
 			// A source packet is accepted only if its sequence number matches and its time is not
 			// after the data packet's time; anything else yields null.
-			if (isMatchingMetaPacket(packet, testMetaPkt) && testMetaPkt.getTime() <= packet.getTime())
-				metaPkt = testMetaPkt;
-			return metaPkt;
+			if (isMatchingMetaPacket(packet, metaPkt) && metaPkt.getTime() <= packet.getTime())
+				return metaPkt;
 		}
 		catch( NoMetadataSourceException x)
 		{
